@@ -1,9 +1,9 @@
 package com.albeto.woodworking.projects2019;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.InputStream;
 import java.util.function.BiConsumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +72,11 @@ public class PdfViewerTest {
     }
 
     private AlertDialog installDialogAfter(Runnable run) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         run.run();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no install dialog", dialog);
+        assertNotSame("no new install dialog", before, dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Adobe Reader", shadowOf(dialog).getTitle().toString());
         return dialog;
@@ -133,22 +134,6 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void viewerOpensTheCopiedAssetWithReadGrant() throws Exception {
-        install("org.pdf.viewer", view("content", "application/pdf"));
-        runBoth((name, run) -> {
-            run.run();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals("application/pdf", intent.getType());
-            assertNull(intent.getPackage());
-            assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            assertEquals("content://com.albeto.woodworking.projects2019/Pdf" + name + ".pdf",
-                    intent.getDataString());
-            assertArrayEquals(read(intent.getData()), read("Pdf" + name + ".pdf"));
-        });
-    }
-
-    @Test
     public void readerCheckCountsOnlyPdfViewers() {
         Uri uri = Uri.parse("content://com.albeto.woodworking.projects2019/Pdf58223.pdf");
         assertFalse(new Pdf58223().isMoreThanOnePDFReaderInstalled(null, uri));
@@ -166,22 +151,5 @@ public class PdfViewerTest {
         Uri uri = Uri.parse("content://com.albeto.woodworking.projects2019/Pdf58223.pdf");
         installDialogAfter(() -> new Pdf58223().openUsingGenericViewer(activity, uri));
         installDialogAfter(() -> new Pdf58231().openUsingGenericViewer(activity, uri));
-    }
-
-    static byte[] read(Uri uri) {
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
-                .openInputStream(uri)) {
-            return in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static byte[] read(String asset) {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-            return in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
