@@ -73,7 +73,8 @@ public class Pdf58224 {
         }
         
         /**
-         * No read grant; used for the resolver query and the package-specific launch.
+         * No read grant; used for the resolver query and, with the grant added, the
+         * package-specific launch.
          */
         private Intent getBasePDFIntent(Uri document) {
             Intent shareIntent = new Intent(Intent.ACTION_VIEW);
@@ -111,6 +112,7 @@ public class Pdf58224 {
             // Limited to this package; if it is absent, startActivity throws and an install dialog
             // is shown.
             shareIntent.setPackage("com.adobe.reader");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(shareIntent);
             } catch (ActivityNotFoundException e1) {

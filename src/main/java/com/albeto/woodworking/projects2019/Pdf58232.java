@@ -97,8 +97,8 @@ public class Pdf58232 {
     }
 
     /**
-     * Carries no read grant. It is used for the handler query and for the launch pinned to one
-     * package.
+     * Carries no read grant. It is used for the handler query and, with the grant added, for the
+     * launch pinned to one package.
      */
     private Intent getBasePDFIntent(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -141,6 +141,7 @@ public class Pdf58232 {
         Intent intent = getBasePDFIntent(uri);
         // Resolution is limited to this one package, so other viewers are never chosen here.
         intent.setPackage("com.adobe.reader");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             context.startActivity(intent);

@@ -147,6 +147,19 @@ public class PdfViewerTest {
     }
 
     @Test
+    public void pinnedViewerGetsTheReadGrant() {
+        install("com.adobe.reader", view("content", "application/pdf"));
+        Uri uri = Uri.parse("content://com.albeto.woodworking.projects2019/Pdf58223.pdf");
+        new Pdf58223().openUsingAdobe(activity, uri);
+        new Pdf58231().openUsingAdobe(activity, uri);
+        for (int i = 0; i < 2; i++) {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.adobe.reader", started.getPackage());
+            assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
     public void genericViewerFallsBackToTheInstallDialog() {
         Uri uri = Uri.parse("content://com.albeto.woodworking.projects2019/Pdf58223.pdf");
         installDialogAfter(() -> new Pdf58223().openUsingGenericViewer(activity, uri));
