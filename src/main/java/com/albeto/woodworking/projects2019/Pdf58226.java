@@ -95,7 +95,7 @@ public class Pdf58226 {
         /**
          * True when at least one activity accepts a PDF view intent; false for a null context.
          */
-        boolean isMoreThanOnePDFReaderInstalled(Context context, Uri document) {
+        boolean isPDFReaderInstalled(Context context, Uri document) {
             boolean result = false;
             if (context != null) {
                 Intent shareIntent = getBasePDFIntent(document);
@@ -182,7 +182,7 @@ public class Pdf58226 {
                     Uri documentPdf = FileProvider.a(context, "com.albeto.woodworking.projects2019", fileCopied);
                     // With any viewer present, use the granted generic intent; otherwise launch
                     // the package directly.
-                    if (isMoreThanOnePDFReaderInstalled(context, documentPdf)) {
+                    if (isPDFReaderInstalled(context, documentPdf)) {
                         openUsingGenericViewer(context, documentPdf);
                     } else {
                         openUsingAdobe(context, documentPdf);

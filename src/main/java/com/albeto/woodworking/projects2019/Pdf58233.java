@@ -120,7 +120,7 @@ public class Pdf58233 {
     }
 
     // True as soon as at least one activity can view the PDF.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean resolved = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(uri);
@@ -229,7 +229,7 @@ public class Pdf58233 {
 
             // On false, no activity resolved the plain view intent, so only the fixed package is
             // tried.
-            if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+            if (isPDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
             } else {
                 openUsingAdobe(context, uri);

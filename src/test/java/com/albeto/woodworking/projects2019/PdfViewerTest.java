@@ -136,14 +136,14 @@ public class PdfViewerTest {
     @Test
     public void readerCheckCountsOnlyPdfViewers() {
         Uri uri = Uri.parse("content://com.albeto.woodworking.projects2019/Pdf58223.pdf");
-        assertFalse(new Pdf58223().isMoreThanOnePDFReaderInstalled(null, uri));
-        assertFalse(new Pdf58231().isMoreThanOnePDFReaderInstalled(null, uri));
+        assertFalse(new Pdf58223().isPDFReaderInstalled(null, uri));
+        assertFalse(new Pdf58231().isPDFReaderInstalled(null, uri));
         install("org.browser", view("content", "text/html"));
-        assertFalse(new Pdf58223().isMoreThanOnePDFReaderInstalled(activity, uri));
-        assertFalse(new Pdf58231().isMoreThanOnePDFReaderInstalled(activity, uri));
+        assertFalse(new Pdf58223().isPDFReaderInstalled(activity, uri));
+        assertFalse(new Pdf58231().isPDFReaderInstalled(activity, uri));
         install("org.pdf.viewer", view("content", "application/pdf"));
-        assertTrue(new Pdf58223().isMoreThanOnePDFReaderInstalled(activity, uri));
-        assertTrue(new Pdf58231().isMoreThanOnePDFReaderInstalled(activity, uri));
+        assertTrue(new Pdf58223().isPDFReaderInstalled(activity, uri));
+        assertTrue(new Pdf58231().isPDFReaderInstalled(activity, uri));
     }
 
     @Test
