@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -26,10 +27,10 @@ public class Pdf58223 {
         /**
          * Skips nulls, since a stream may never have opened; close errors are only logged.
          */
-        private void close(Closeable c) {
-            if (c == null) return;
+        private void close(Closeable resource) {
+            if (resource == null) return;
             try {
-                c.close();
+                resource.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -77,19 +78,19 @@ public class Pdf58223 {
          * package-specific launch.
          */
         private Intent getBasePDFIntent(Uri document) {
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-            shareIntent.setDataAndType(document, "application/pdf");
-            shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            return shareIntent;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(document, "application/pdf");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            return intent;
         }
         
         private Intent getDataAndTypePDFIntent(Uri document) {
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-            shareIntent.setDataAndType(document, "application/pdf");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(document, "application/pdf");
             // setFlags replaces all flags; the grant lets the receiving app read the content URI.
-            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            return shareIntent;
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            return intent;
         }
         
         /**
@@ -98,9 +99,9 @@ public class Pdf58223 {
         boolean isPDFReaderInstalled(Context context, Uri document) {
             boolean result = false;
             if (context != null) {
-                Intent shareIntent = getBasePDFIntent(document);
+                Intent intent = getBasePDFIntent(document);
                 List<ResolveInfo> resInfoList = context.getPackageManager()
-                        .queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                        .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 result = resInfoList != null && !resInfoList.isEmpty();
             }
             return result;
@@ -108,21 +109,22 @@ public class Pdf58223 {
         
         void openUsingAdobe(final Context context, Uri document) {
             if (context == null && document == null) return;
-            Intent shareIntent = getBasePDFIntent(document);
+            Intent intent = getBasePDFIntent(document);
             // Limited to this package; if it is absent, startActivity throws and an install dialog
             // is shown.
-            shareIntent.setPackage("com.adobe.reader");
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setPackage("com.adobe.reader");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                context.startActivity(shareIntent);
-            } catch (ActivityNotFoundException e1) {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException notFound) {
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+                    c.a builder = new c.a(context);
                     builder.a("Adobe Reader").a().b()
                             .a(new DialogInterface.OnClickListener() {
                                 // Opens one of three store links, picked by the bb checks, each
                                 // with a web fallback.
-                                public final void onClick(DialogInterface dialog, int id) {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
                                     // Install from market
                                     if (bb.a()) {
                                         bb.a(
@@ -145,14 +147,15 @@ public class Pdf58223 {
                             })
                             .b(
                                     new DialogInterface.OnClickListener() {
-                                        public final void onClick(DialogInterface dialog,
-                                                                  int id) {
+                                        @Override
+                                        public void onClick(DialogInterface dialog,
+                                                            int id) {
                                             dialog.cancel();
                                         }
                                     });
-                    android.support.v7.app.c alert = builder.c();
+                    c alert = builder.c();
                     alert.show();
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(
                             context,
                             R.string.market_not_installed,
@@ -167,7 +170,7 @@ public class Pdf58223 {
             Intent genericViewerIntent = getDataAndTypePDFIntent(document);
             try {
                 context.startActivity(genericViewerIntent);
-            } catch (ActivityNotFoundException e3) {
+            } catch (ActivityNotFoundException e) {
                 // No viewer accepted the intent, so try the package-specific path.
                 openUsingAdobe(context, document);
             }
