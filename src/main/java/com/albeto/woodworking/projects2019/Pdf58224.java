@@ -132,10 +132,10 @@ public class Pdf58224 {
                                                 "amzn://apps/android?p=com.adobe.reader",
                                                 "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else if (bb.b()) {
-                                        String action = bb.a("com.adobe.reader");
+                                        String storeLink = bb.a("com.adobe.reader");
                                         bb.a(
                                                 context,
-                                                action,
+                                                storeLink,
                                                 "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
                                         bb.a(

@@ -162,8 +162,8 @@ public class Pdf58234 {
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (bb.b()) {
-                                    String pkg = bb.a("com.adobe.reader");
-                                    bb.a(context, pkg, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String storeLink = bb.a("com.adobe.reader");
+                                    bb.a(context, storeLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     bb.a(context,
                                             "market://details?id=com.adobe.reader",
